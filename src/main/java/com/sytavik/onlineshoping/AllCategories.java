@@ -122,7 +122,7 @@ public class AllCategories extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                query=reference.orderByChild("pname").startAt(newText).endAt("\uf8ff");
+                query=reference.orderByChild("pname").startAt(newText).endAt(newText + "\uf8ff");
                 procesCategory(query);
                 return false;
             }

@@ -257,6 +257,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // screen rebinds both product rows to fresh queries.
         beastdeals();
         morescller();
+        checkorders();
         // This runs on every start, so the drawer always shows login or logout to match log.
         hideItem();
     }
@@ -302,6 +303,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     }
                     else {
 
+                        resource = (Integer) holder.like_image.getTag();
                         if (resource == R.drawable.ic_baseline_favorite) {
                             holder.like_image.setImageResource(R.drawable.ic_baseline_favorite_red);
                             holder.like_image.setTag(R.drawable.ic_baseline_favorite_red);
@@ -403,6 +405,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                         // The add and remove logic mirrors the beast-deals adapter. A change to
                         // the stored fields or the path must be made in both places.
+                        resource = (Integer) holder.like_image.getTag();
                         if (resource == R.drawable.ic_baseline_favorite) {
                             holder.like_image.setImageResource(R.drawable.ic_baseline_favorite_red);
                             holder.like_image.setTag(R.drawable.ic_baseline_favorite_red);

@@ -1257,6 +1257,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         }else{
                             // An empty heart writes the favourite and turns red. A red heart
                             // deletes the favourite node and turns empty again.
+                            resource = (Integer) holder.like_image.getTag();
                             if (resource == R.drawable.ic_baseline_favorite) {
                                 holder.like_image.setImageResource(R.drawable.ic_baseline_favorite_red);
                                 holder.like_image.setTag(R.drawable.ic_baseline_favorite_red);

@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,6 +44,7 @@ public abstract class ShopTest {
     @Before
     public void seedShop() {
         Prevalent.currentOnlineUser = null;
+        ShopTestApplication.imageLinks.clear();
         Map<String, Object> shop = json("{'Users':{'0100':{'phone':'0100','name':'Mona','password':'pw','image':'http://127.0.0.1:9/mona.png'}},"
                 + "'Admins':{'0200':{'phone':'0200','name':'Boss','password':'admin'}},"
                 + "'deal images':{'d1':{'image':'http://127.0.0.1:9/d1.png'},'d2':{'image':'http://127.0.0.1:9/d2.png'}},"
@@ -147,6 +152,13 @@ public abstract class ShopTest {
     /** The activity the screen asked to start last, or null. */
     static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Picks item of the dialog the screen showed last, as a tap on it would. */
+    static void choose(int item) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+        idle();
     }
 
     static String toast() {

@@ -5,13 +5,21 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part that Robolectric leaves out: it creates each provider the manifest declares
- * (Picasso's among them) before the app starts, as Android does.
+ * (Picasso's among them) before the app starts, as Android does. Picasso also notes each image
+ * link the screens ask it for, so tests can see what an image view shows.
  */
 public class ShopTestApplication extends Application {
+    static final List<String> imageLinks = new ArrayList<>();
+
     @Override
     public void onCreate() {
         try {
@@ -22,5 +30,13 @@ public class ShopTestApplication extends Application {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).requestTransformer(request -> {
+                imageLinks.add(String.valueOf(request.uri));
+                return request;
+            }).build());
+        } catch (IllegalStateException setByAnEarlierTest) {
+            // Picasso keeps one instance for the whole run.
+        }
     }
 }
