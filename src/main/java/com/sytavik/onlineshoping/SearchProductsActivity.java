@@ -2,7 +2,6 @@ package com.sytavik.onlineshoping;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -23,7 +22,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.sytavik.onlineshoping.Model.Products;
 import com.sytavik.onlineshoping.ViewHolder.ProductViewHolder;
-import com.squareup.picasso.Picasso;
 
 /**
  * Lists the products whose name starts with the typed text. Customers ("Users" or "") open a
@@ -76,12 +74,8 @@ public class SearchProductsActivity extends AppCompatActivity {
         adapter = new FirebaseRecyclerAdapter<Products, ProductViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull ProductViewHolder holder, int position, @NonNull final Products model) {
-                holder.txtProductName.setText(model.getPname());
-                holder.txtProductPrice.setText(model.getPrice() + " " + getString(R.string.egp));
-                holder.old_price.setText(model.getOldPrice());
-                holder.old_price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.showProduct(model);
                 holder.like_image.setVisibility(View.GONE);
-                Picasso.get().load(model.getImage()).into(holder.imageView);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -1,7 +1,6 @@
 package com.sytavik.onlineshoping;
 
 import android.content.Intent;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.sytavik.onlineshoping.Model.Products;
 import com.sytavik.onlineshoping.Prevalent.Prevalent;
 import com.sytavik.onlineshoping.ViewHolder.ProductViewHolder;
-import com.squareup.picasso.Picasso;
 
 /** The signed-in customer's favourites; the red heart removes one, a tap opens its details. */
 public class favourit_list extends AppCompatActivity {
@@ -44,11 +42,7 @@ public class favourit_list extends AppCompatActivity {
         FirebaseRecyclerAdapter<Products, ProductViewHolder> adapter = new FirebaseRecyclerAdapter<Products, ProductViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull ProductViewHolder holder, int position, @NonNull final Products model) {
-                holder.txtProductName.setText(model.getPname());
-                holder.txtProductPrice.setText(model.getPrice() + " " + getString(R.string.egp));
-                holder.old_price.setText(model.getOldPrice());
-                holder.old_price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                Picasso.get().load(model.getImage()).into(holder.imageView);
+                holder.showProduct(model);
                 holder.like_image.setImageResource(R.drawable.ic_baseline_favorite_red);
                 holder.like_image.setOnClickListener(new View.OnClickListener() {
                     @Override

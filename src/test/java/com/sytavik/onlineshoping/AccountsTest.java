@@ -13,7 +13,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.sytavik.onlineshoping.Prevalent.Prevalent;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import io.paperdb.Paper;
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sytavik.onlineshoping.Prevalent.Prevalent;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -65,7 +66,7 @@ public class AdminTest extends ShopTest {
     @Test
     public void logoutClearsTheSession() {
         signIn();
-        Paper.init(start(AdminCategoryActivity.class));
+        Paper.init(RuntimeEnvironment.getApplication());
         Paper.book().write("UserPhone", PHONE);
         AdminCategoryActivity admin = start(AdminCategoryActivity.class);
         admin.findViewById(R.id.admin_logout_btn).performClick();
