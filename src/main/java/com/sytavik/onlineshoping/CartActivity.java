@@ -43,7 +43,7 @@ public class CartActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private TextView txtTotalAmount;
     private EditText nameEditText, phoneEditText, addressEditText, cityEditText, stateEditText, notesEditText;
-    private DatabaseReference cartListRef;
+    private DatabaseReference cartListRef, userCartRef;
     private String userPhone;
     private int overTotalPrice = 0;
     private boolean cartEmpty = true;
@@ -54,6 +54,7 @@ public class CartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_cart);
         userPhone = Prevalent.currentOnlineUser.getPhone();
         cartListRef = FirebaseDatabase.getInstance().getReference().child("Cart List");
+        userCartRef = cartListRef.child("User view").child(userPhone).child("Products");
 
         recyclerView = findViewById(R.id.cart_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -67,7 +68,7 @@ public class CartActivity extends AppCompatActivity {
         phoneEditText.setText(userPhone);
 
         // The total follows the cart: the sum of price times quantity over its lines.
-        cartListRef.child("User view").child(userPhone).child("Products").addValueEventListener(new ValueEventListener() {
+        userCartRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 overTotalPrice = 0;
@@ -98,7 +99,7 @@ public class CartActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         FirebaseRecyclerOptions<Cart> options = new FirebaseRecyclerOptions.Builder<Cart>()
-                .setQuery(cartListRef.child("User view").child(userPhone).child("Products"), Cart.class).build();
+                .setQuery(userCartRef, Cart.class).build();
         FirebaseRecyclerAdapter<Cart, CartViewHolder> adapter = new FirebaseRecyclerAdapter<Cart, CartViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull CartViewHolder holder, int position, @NonNull final Cart model) {
@@ -117,7 +118,7 @@ public class CartActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 if (i == 0) {
-                                    cartListRef.child("User view").child(userPhone).child("Products").child(model.getPid()).removeValue();
+                                    userCartRef.child(model.getPid()).removeValue();
                                     cartListRef.child("Admin view").child(userPhone).child("Products").child(model.getPid()).removeValue();
                                     Toast.makeText(CartActivity.this, R.string.item_remove, Toast.LENGTH_SHORT).show();
                                 }
@@ -176,7 +177,7 @@ public class CartActivity extends AppCompatActivity {
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
                             // The Admin view copy stays: the admin ships the order from it.
-                            cartListRef.child("User view").child(userPhone).child("Products").removeValue();
+                            userCartRef.removeValue();
                             Toast.makeText(CartActivity.this, R.string.order_placed, Toast.LENGTH_SHORT).show();
                             finish();
                         }
