@@ -28,6 +28,8 @@ public class ElegantNumberButton extends LinearLayout {
     private Button step(Context context, String label, int by) {
         Button button = new Button(context);
         button.setText(label);
+        button.setMinWidth(0);
+        button.setMinimumWidth(0);
         button.setOnClickListener(v -> number.setText(String.valueOf(Math.max(1, Integer.parseInt(getNumber()) + by))));
         return button;
     }

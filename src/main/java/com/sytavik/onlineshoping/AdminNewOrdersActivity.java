@@ -113,7 +113,7 @@ public class AdminNewOrdersActivity extends AppCompatActivity {
                         holder.showOrdersBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String uID = getRef(position).getKey();
+                                String uID = getRef(holder.getAdapterPosition()).getKey();
                                 Intent intent = new Intent(AdminNewOrdersActivity.this, AdminUserProductsActivity.class);
                                 intent.putExtra("uid", uID);
                                 startActivity(intent);
@@ -138,7 +138,7 @@ public class AdminNewOrdersActivity extends AppCompatActivity {
                                         // 4-second wait in RemoverOrder gives that read time to
                                         // return before the order and its cart are deleted.
                                         if (i == 0) {
-                                            String uID = getRef(position).getKey();
+                                            String uID = getRef(holder.getAdapterPosition()).getKey();
                                             // Update quantities for the cart of the order that was clicked
                                             userPhone = model.getPhone();
                                             getQuantities();
@@ -151,7 +151,7 @@ public class AdminNewOrdersActivity extends AppCompatActivity {
                                         // Cancelling removes the order and cart without changing
                                         // any product quantity.
                                         if (i == 2) {
-                                            String uID = getRef(position).getKey();
+                                            String uID = getRef(holder.getAdapterPosition()).getKey();
                                             RemoverOrder(uID);
                                         }
                                     }

@@ -205,28 +205,28 @@ public class AdminUserProductsActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the remaining items once and sums their "price" values as integers. Every item needs a
-     * "price" that parses as an int. A missing one throws in requireNonNull, and a non-numeric one
-     * throws in parseInt. The running sum is written after each item, so prices "100" and "250"
-     * write "100" and then "350". When no items remain, nothing is written and totalAmount keeps
-     * its previous value.
+     * Reads the remaining items once and sums their "price" times "quantity" as integers. Every
+     * item needs both, parsing as ints. A missing one throws in requireNonNull, and a non-numeric
+     * one throws in parseInt. The sum is written once, so when no items remain "0" is written.
      */
     private void updatetotalprice(){
         // totalprice is a field, so it must be reset before each recount or old sums would carry
         // over.
         totalprice=0;
         final List<String> remoteprice=new ArrayList<>();
+        final List<String> remotequantity=new ArrayList<>();
         cartListRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot dataSnapshot:snapshot.getChildren()){
                     remoteprice.add(new String(Objects.requireNonNull(dataSnapshot.child("price").getValue()).toString()));
+                    remotequantity.add(Objects.requireNonNull(dataSnapshot.child("quantity").getValue()).toString());
                 }
                 for (int i=0;i<remoteprice.size();i++){
-                    int price=Integer.parseInt(remoteprice.get(i));
+                    int price=Integer.parseInt(remoteprice.get(i))*Integer.parseInt(remotequantity.get(i));
                     totalprice+=price;
-                    orderTotalAmount.setValue(String.valueOf(totalprice));
                 }
+                orderTotalAmount.setValue(String.valueOf(totalprice));
             }
 
             // On a cancelled read nothing is written and the stored total stays as it was.

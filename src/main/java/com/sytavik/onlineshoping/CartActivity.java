@@ -42,7 +42,7 @@ import java.util.HashMap;
 public class CartActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private TextView txtTotalAmount;
-    private EditText nameEditText, phoneEditText, addressEditText, cityEditText, stateEditText, notesEditText;
+    private EditText nameEditText, addressEditText, cityEditText, stateEditText, notesEditText;
     private DatabaseReference cartListRef, userCartRef;
     private String userPhone;
     private int overTotalPrice = 0;
@@ -60,12 +60,10 @@ public class CartActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         txtTotalAmount = findViewById(R.id.total_price);
         nameEditText = findViewById(R.id.shipment_name);
-        phoneEditText = findViewById(R.id.shipment_phone);
         addressEditText = findViewById(R.id.shipment_address);
         cityEditText = findViewById(R.id.shipment_city);
         stateEditText = findViewById(R.id.shipment_state);
         notesEditText = findViewById(R.id.shipment_notes);
-        phoneEditText.setText(userPhone);
 
         // The total follows the cart: the sum of price times quantity over its lines.
         userCartRef.addValueEventListener(new ValueEventListener() {
@@ -142,14 +140,13 @@ public class CartActivity extends AppCompatActivity {
 
     private void ConfirmOrder() {
         String name = nameEditText.getText().toString();
-        String phone = phoneEditText.getText().toString();
         String address = addressEditText.getText().toString();
         String city = cityEditText.getText().toString();
         if (cartEmpty) {
             Toast.makeText(this, R.string.cart_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(address) || TextUtils.isEmpty(city)) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(address) || TextUtils.isEmpty(city)) {
             Toast.makeText(this, R.string.fill_all_fields, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -159,7 +156,7 @@ public class CartActivity extends AppCompatActivity {
 
         HashMap<String, Object> ordersMap = new HashMap<>();
         ordersMap.put("name", name);
-        ordersMap.put("phone", phone);
+        ordersMap.put("phone", userPhone);
         ordersMap.put("address", address);
         ordersMap.put("city", city);
         ordersMap.put("state", stateEditText.getText().toString());

@@ -558,13 +558,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             menu9.setTitle(R.string.phone);
             setFinishOnTouchOutside(true);
 
-            // Both options only close the context menu, and the chosen number is not used.
             menu9.setItems(items, (dialog, item1) -> {
                 if (item1 == 0) {
-                    closeContextMenu();
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + items[0])));
                 }
                 if (item1 == 1) {
-                    closeContextMenu();
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + items[1])));
                 }
             });
 

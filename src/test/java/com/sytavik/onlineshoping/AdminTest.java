@@ -17,8 +17,10 @@ import com.sytavik.onlineshoping.Prevalent.Prevalent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import io.paperdb.Paper;
 
@@ -27,7 +29,7 @@ public class AdminTest extends ShopTest {
     /** Mona's order of two Bags and one Coat, as CartActivity and ProductDetailsActivity leave it. */
     private static void orderOfMona(String longitude) {
         db("Orders/0100").setValue(json("{'name':'Mona','phone':'0100','address':'Nile st','city':'Cairo','state':'Giza','notes':'ring',"
-                + "'longitude':'" + longitude + "','totalAmount':'500','date':'Dec 01. 2026','time':'10:00:00 AM','shape':'Not Shipped'}"));
+                + "'longitude':'" + longitude + "','totalAmount':'1700','date':'Dec 01. 2026','time':'10:00:00 AM','shape':'Not Shipped'}"));
         String sizes = "'size1':'','size2':'M','size3':'','size4':'','size5':'','size6':'','size7':'','size8':'','color1':-65536";
         db("Cart List/Admin view/0100/Products/p1").setValue(json("{'pid':'p1','pname':'Bag','price':100,'quantity':'2','category':'Summer women'," + sizes + "}"));
         db("Cart List/Admin view/0100/Products/p4").setValue(json("{'pid':'p4','pname':'Coat','price':300,'quantity':'5','category':'winter women'," + sizes + "}"));
@@ -85,7 +87,7 @@ public class AdminTest extends ShopTest {
         assertEquals(View.GONE, orders.findViewById(R.id.no_orders).getVisibility());
         View order = rows(orders, R.id.orders_list).get(0);
         assertEquals("Mona", ((TextView) order.findViewById(R.id.order_user_name)).getText().toString());
-        assertEquals("Total price: 500 EGP", ((TextView) order.findViewById(R.id.order_total_price)).getText().toString());
+        assertEquals("Total price: 1700 EGP", ((TextView) order.findViewById(R.id.order_total_price)).getText().toString());
         assertEquals("Shipping address:  Nile st  ,  Cairo  ,  Giza", ((TextView) order.findViewById(R.id.order_address_city)).getText().toString());
         assertEquals("ring", ((TextView) order.findViewById(R.id.notes)).getText().toString());
 
@@ -119,6 +121,34 @@ public class AdminTest extends ShopTest {
     }
 
     @Test
+    public void eachOrderIsHandledAsTappedAfterOneAboveIsRemoved() throws InterruptedException {
+        orderOfMona("");
+        for (String phone : new String[]{"0000", "0300"}) {
+            db("Orders/" + phone).setValue(json("{'name':'N" + phone + "','phone':'" + phone + "','longitude':'','totalAmount':'80'}"));
+            db("Cart List/Admin view/" + phone + "/Products/p3").setValue(json("{'pid':'p3','quantity':'1','category':'Summer women'}"));
+        }
+        idle();
+        AdminNewOrdersActivity orders = start(AdminNewOrdersActivity.class);
+        rows(orders, R.id.orders_list).get(0).performClick();
+        choose(2);
+        Thread.sleep(4500);
+        idle();
+        View mona = null;
+        for (View row : rows(orders, R.id.orders_list)) {
+            if (((TextView) row.findViewById(R.id.order_user_name)).getText().toString().equals("Mona")) {
+                mona = row;
+            }
+        }
+        mona.findViewById(R.id.show_all_product_btn).performClick();
+        assertEquals("0100", started(orders).getStringExtra("uid"));
+        mona.performClick();
+        choose(0);
+        Thread.sleep(4500);
+        assertEquals(Arrays.asList("0300"), new ArrayList<>(((Map<String, Object>) read("Orders")).keySet()));
+        assertEquals(3L, read("Products/p1/quantity"));
+    }
+
+    @Test
     public void cancelRemovesTheOrderAndKeepsStock() throws InterruptedException {
         orderOfMona("");
         AdminNewOrdersActivity orders = start(AdminNewOrdersActivity.class);
@@ -147,6 +177,11 @@ public class AdminTest extends ShopTest {
         idle();
         List<String> left = texts(lines, R.id.products_list, R.id.cart_product_name);
         assertEquals(Arrays.asList("Coat"), left);
-        assertEquals("300", read("Orders/0100/totalAmount"));
+        assertEquals("1500", read("Orders/0100/totalAmount"));
+
+        rows(lines, R.id.products_list).get(0).performClick();
+        choose(0);
+        idle();
+        assertEquals("0", read("Orders/0100/totalAmount"));
     }
 }

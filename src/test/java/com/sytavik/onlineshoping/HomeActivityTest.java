@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -89,7 +93,7 @@ public class HomeActivityTest extends ShopTest {
     }
 
     @Test
-    public void contactItemsOfTheDrawer() {
+    public void contactItemsOfTheDrawer() throws Exception {
         HomeActivity home = start(HomeActivity.class);
         Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         menu.performIdentifierAction(R.id.email, 0);
@@ -103,12 +107,41 @@ public class HomeActivityTest extends ShopTest {
         menu.performIdentifierAction(R.id.watsapp, 0);
         assertEquals("Whatsapp is not installed!", toast());
 
+        assertTrue(new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8)
+                .matches("(?s).*<queries>\\s*<package android:name=\"com.whatsapp\" />\\s*</queries>.*"));
+
         menu.performIdentifierAction(R.id.phone, 0);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        choose(1);
+        Intent dial = started(home);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + home.getString(R.string.phone2), dial.getData().toString());
 
         menu.performIdentifierAction(R.id.message, 0);
         assertNull(started(home));
+    }
+
+    private static int bottom(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
+    }
+
+    @Test
+    public void everyCardShowsItsWholeHeartNameAndPrice() {
+        HomeActivity home = start(HomeActivity.class);
+        drawn(home);
+        for (int list : new int[]{R.id.recycler_menu, R.id.recycler_menu2}) {
+            ViewGroup cards = home.findViewById(list);
+            assertEquals(2, cards.getChildCount());
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                View card = cards.getChildAt(i);
+                for (int part : new int[]{R.id.like_image, R.id.product_name, R.id.product_price}) {
+                    assertTrue(bottom(card.findViewById(part)) <= bottom(card));
+                }
+            }
+        }
     }
 
     @Test

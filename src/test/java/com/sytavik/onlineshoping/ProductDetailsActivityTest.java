@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -74,6 +76,20 @@ public class ProductDetailsActivityTest extends ShopTest {
         assertEquals("Summer women", line.get("category"));
         assertEquals(line, read("Cart List/Admin view/0100/Products/p1"));
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void offeredColoursAndTheChosenQuantityShowOnTheScreen() {
+        ProductDetailsActivity details = start(ProductDetailsActivity.class, "pid", "p1");
+        ViewGroup number = details.findViewById(R.id.number_btn);
+        number.getChildAt(2).performClick();
+        number.getChildAt(2).performClick();
+        Bitmap screen = drawn(details);
+        assertEquals(Color.RED, centre(screen, details.findViewById(R.id.red)));
+        assertEquals(Color.YELLOW, centre(screen, details.findViewById(R.id.yellow)));
+        TextView chosen = (TextView) number.getChildAt(1);
+        assertEquals("3", chosen.getText().toString());
+        assertTrue(chosen.getWidth() >= chosen.getPaint().measureText("3"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,9 +69,9 @@ public class ShoppingTest extends ShopTest {
         assertEquals(View.VISIBLE, bag.findViewById(R.id.orange).getVisibility());
         assertEquals(View.GONE, bag.findViewById(R.id.red).getVisibility());
         assertEquals("L", ((TextView) bag.findViewById(R.id.size8)).getText().toString());
+        assertEquals(0xFFFFA500, centre(drawn(cart), bag.findViewById(R.id.orange)));
         assertEquals(View.GONE, bag.findViewById(R.id.size1).getVisibility());
         assertEquals("Total price: 280 EGP", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
-        assertEquals(PHONE, ((EditText) cart.findViewById(R.id.shipment_phone)).getText().toString());
     }
 
     @Test
@@ -111,6 +112,30 @@ public class ShoppingTest extends ShopTest {
         details.findViewById(R.id.pd_add_to_cart_button).performClick();
         idle();
         assertNull(read("Cart List/User view/0100/Products"));
+    }
+
+    @Test
+    public void chargingAnOrderPlacedThroughTheFormTakesItsStock() throws InterruptedException {
+        signIn();
+        ProductDetailsActivity details = start(ProductDetailsActivity.class, "pid", "p1");
+        ((ViewGroup) details.findViewById(R.id.number_btn)).getChildAt(2).performClick();
+        details.findViewById(R.id.pd_add_to_cart_button).performClick();
+        idle();
+        CartActivity cart = start(CartActivity.class);
+        ViewGroup form = (ViewGroup) cart.findViewById(R.id.shipment_name).getParent();
+        int fields = 0;
+        for (int i = 0; i < form.getChildCount(); i++) {
+            fields += form.getChildAt(i) instanceof EditText ? 1 : 0;
+        }
+        assertEquals("name, address, city, state and notes; the phone is the account's", 5, fields);
+        fill(cart, "Mona", "Nile st", "Cairo");
+
+        AdminNewOrdersActivity orders = start(AdminNewOrdersActivity.class);
+        rows(orders, R.id.orders_list).get(0).performClick();
+        choose(0);
+        assertEquals(3L, read("Products/p1/quantity"));
+        Thread.sleep(4500);
+        assertNull(read("Orders"));
     }
 
     @Test
