@@ -1,13 +1,9 @@
 package com.sytavik.onlineshoping;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,16 +38,9 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        View window = activity.getWindow().getDecorView();
-        for (int pass = 0; pass < 3; pass++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            window.layout(0, 0, 1080, 1920);
-        }
+        Bitmap picture = ShopTest.drawn(activity);
         System.out.println("Started " + launcher.getSimpleName() + ":");
-        print(window);
-        Bitmap picture = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(picture));
+        print(activity.getWindow().getDecorView());
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
