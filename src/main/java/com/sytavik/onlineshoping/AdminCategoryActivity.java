@@ -64,7 +64,7 @@ public class AdminCategoryActivity extends AppCompatActivity {
                 Paper.book().delete("UserPhone");
                 Paper.book().delete("UserPassword");
                 Prevalent.currentOnlineUser = null;
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // This screen is finished before login opens, so pressing back from login does not
                 // return to the admin screen.
                 finish();

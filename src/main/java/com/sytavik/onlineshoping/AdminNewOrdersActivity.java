@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -69,7 +70,7 @@ public class AdminNewOrdersActivity extends AppCompatActivity {
         ordersList = findViewById(R.id.orders_list);
         ordersList.setLayoutManager(new LinearLayoutManager(AdminNewOrdersActivity.this));
         // onStart runs here and again when the system starts the activity. Each run builds,
-        // attaches and starts a new adapter on the same list.
+        // attaches and starts a new adapter on the same list, and stops the one it replaces.
         onStart();
         checkorders();
     }
@@ -99,6 +100,8 @@ public class AdminNewOrdersActivity extends AppCompatActivity {
                         // present. A null longitude would throw here.
                         if (!model.getLongitude().equals("")) {
                             holder.show_location.setVisibility(View.VISIBLE);
+                        } else {
+                            holder.show_location.setVisibility(View.GONE);
                         }
                         holder.show_location.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -134,15 +137,14 @@ public class AdminNewOrdersActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
 
-                                        // getQuantities reads the cart asynchronously. The
-                                        // 4-second wait in RemoverOrder gives that read time to
-                                        // return before the order and its cart are deleted.
+                                        // getQuantities reads the cart asynchronously and hands
+                                        // the order to RemoverOrder only once that read has
+                                        // returned, so the cart is read before it is deleted.
                                         if (i == 0) {
                                             String uID = getRef(holder.getAdapterPosition()).getKey();
                                             // Update quantities for the cart of the order that was clicked
                                             userPhone = model.getPhone();
-                                            getQuantities();
-                                            RemoverOrder(uID);
+                                            getQuantities(uID);
                                         }
                                         if (i == 1) {
                                             closeContextMenu();
@@ -171,6 +173,7 @@ public class AdminNewOrdersActivity extends AppCompatActivity {
 
                 };
 
+        if (ordersList.getAdapter() != null) ((FirebaseRecyclerAdapter<?, ?>) ordersList.getAdapter()).stopListening();
         ordersList.setAdapter(adapter);
         adapter.startListening();
     }
@@ -186,7 +189,7 @@ public class AdminNewOrdersActivity extends AppCompatActivity {
             userPhoneNumber = itemView.findViewById(R.id.order_phone_number);
             userTotalPrice = itemView.findViewById(R.id.order_total_price);
             userTotalPrice.setBackgroundResource(R.color.lightWhite);
-            userTotalPrice.setTextColor(R.color.black);
+            userTotalPrice.setTextColor(itemView.getResources().getColor(R.color.black));
             userDateTime = itemView.findViewById(R.id.order_date_time);
             userShippingAddress = itemView.findViewById(R.id.order_address_city);
             showOrdersBtn = itemView.findViewById(R.id.show_all_product_btn);
@@ -222,6 +225,7 @@ public class AdminNewOrdersActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        ((FirebaseRecyclerAdapter<?, ?>) ordersList.getAdapter()).stopListening();
         // Reapplies the last count read by checkorders, so the launcher badge keeps it after the
         // screen is left.
         ShortcutBadger.applyCount(getApplicationContext(), num);
@@ -230,10 +234,10 @@ public class AdminNewOrdersActivity extends AppCompatActivity {
 
     /**
      * Reads every product line in the customer's admin-view cart and subtracts each line's
-     * quantity from stock. If the cart is empty, nothing is updated and the dialog stays up until
-     * RemoverOrder dismisses it.
+     * quantity from stock, then hands uID to RemoverOrder. If the cart is empty, nothing is updated
+     * and the dialog stays up until RemoverOrder dismisses it. A cancelled read removes nothing.
      */
-    private void getQuantities() {
+    private void getQuantities(final String uID) {
         loadingBar.setTitle("جاري تحديث الكميات من المنتجات المباعه");
         loadingBar.setMessage("please wait .");
         loadingBar.setCanceledOnTouchOutside(false);
@@ -271,12 +275,14 @@ public class AdminNewOrdersActivity extends AppCompatActivity {
                             SaveNewQuntyToDatabase(Individual, IndividualquninInteger, categorynamee);
 
                         }
+                        RemoverOrder(uID);
 
                     }
 
                     @Override
                     public void onCancelled(DatabaseError error) {
-
+                        loadingBar.dismiss();
+                        Toast.makeText(AdminNewOrdersActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 

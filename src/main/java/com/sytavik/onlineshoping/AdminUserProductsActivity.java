@@ -70,8 +70,8 @@ public class AdminUserProductsActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // The adapter is built and started here rather than in onCreate. onStop finishes the
-        // activity, so this runs once per instance.
+        // The adapter is built and started here rather than in onCreate. onStop stops it and
+        // finishes the activity, so this runs once per instance.
         FirebaseRecyclerOptions<Cart> options=
                 new FirebaseRecyclerOptions.Builder<Cart>()
                 .setQuery(cartListRef,Cart.class).build();
@@ -128,57 +128,58 @@ public class AdminUserProductsActivity extends AppCompatActivity {
                         });
 
                         // A color value of 0 means the item has no such color, and its circle is
-                        // hidden. The same rule applies to all eight color slots.
+                        // hidden; any other shows it again on a recycled row. The same rule applies
+                        // to all eight color slots.
                         red_color=model.getColor1();
-                        if (red_color==0){holder.red.setVisibility(View.GONE);}
+                        if (red_color==0){holder.red.setVisibility(View.GONE);}else{holder.red.setVisibility(View.VISIBLE);}
                         holder.red.setCircleBackgroundColor(red_color);
 
                         yellow_color=model.getColor2();
-                        if (yellow_color==0){holder.yellow.setVisibility(View.GONE);}
+                        if (yellow_color==0){holder.yellow.setVisibility(View.GONE);}else{holder.yellow.setVisibility(View.VISIBLE);}
                         holder.yellow.setCircleBackgroundColor(yellow_color);
 
                         green_color=model.getColor3();
-                        if (green_color==0){holder.green.setVisibility(View.GONE);}
+                        if (green_color==0){holder.green.setVisibility(View.GONE);}else{holder.green.setVisibility(View.VISIBLE);}
                         holder.green.setCircleBackgroundColor(green_color);
 
                         black_color=model.getColor4();
-                        if (black_color==0){holder.black.setVisibility(View.GONE);}
+                        if (black_color==0){holder.black.setVisibility(View.GONE);}else{holder.black.setVisibility(View.VISIBLE);}
                         holder.black.setCircleBackgroundColor(black_color);
 
                         blue_color=model.getColor5();
-                        if (blue_color==0){holder.blue.setVisibility(View.GONE);}
+                        if (blue_color==0){holder.blue.setVisibility(View.GONE);}else{holder.blue.setVisibility(View.VISIBLE);}
                         holder.blue.setCircleBackgroundColor(blue_color);
 
                         brown_color=model.getColor6();
-                        if (brown_color==0){holder.brown.setVisibility(View.GONE);}
+                        if (brown_color==0){holder.brown.setVisibility(View.GONE);}else{holder.brown.setVisibility(View.VISIBLE);}
                         holder.brown.setCircleBackgroundColor(brown_color);
 
                         blue_violet_color=model.getColor7();
-                        if (blue_violet_color==0){holder.blue_violet.setVisibility(View.GONE);}
+                        if (blue_violet_color==0){holder.blue_violet.setVisibility(View.GONE);}else{holder.blue_violet.setVisibility(View.VISIBLE);}
                         holder.blue_violet.setCircleBackgroundColor(blue_violet_color);
 
                         orange_color=model.getColor8();
-                        if (orange_color==0){holder.orange.setVisibility(View.GONE);}
+                        if (orange_color==0){holder.orange.setVisibility(View.GONE);}else{holder.orange.setVisibility(View.VISIBLE);}
                         holder.orange.setCircleBackgroundColor(orange_color);
 
                         // Each size must be non-null, because equals is called on it. An empty
-                        // string hides that size slot.
-                        if (model.getSize1().equals("")){holder.size1.setVisibility(View.GONE);}
+                        // string hides that size slot, and any other shows it.
+                        if (model.getSize1().equals("")){holder.size1.setVisibility(View.GONE);}else{holder.size1.setVisibility(View.VISIBLE);}
                         holder.size1.setText(model.getSize1());
 
-                        if (model.getSize2().equals("")){holder.size2.setVisibility(View.GONE);}
+                        if (model.getSize2().equals("")){holder.size2.setVisibility(View.GONE);}else{holder.size2.setVisibility(View.VISIBLE);}
                         holder.size2.setText(model.getSize2());
-                        if (model.getSize3().equals("")){holder.size3.setVisibility(View.GONE);}
+                        if (model.getSize3().equals("")){holder.size3.setVisibility(View.GONE);}else{holder.size3.setVisibility(View.VISIBLE);}
                         holder.size3.setText(model.getSize3());
-                        if (model.getSize4().equals("")){holder.size4.setVisibility(View.GONE);}
+                        if (model.getSize4().equals("")){holder.size4.setVisibility(View.GONE);}else{holder.size4.setVisibility(View.VISIBLE);}
                         holder.size4.setText(model.getSize4());
-                        if (model.getSize5().equals("")){holder.size5.setVisibility(View.GONE);}
+                        if (model.getSize5().equals("")){holder.size5.setVisibility(View.GONE);}else{holder.size5.setVisibility(View.VISIBLE);}
                         holder.size5.setText(model.getSize5());
-                        if (model.getSize6().equals("")){holder.size6.setVisibility(View.GONE);}
+                        if (model.getSize6().equals("")){holder.size6.setVisibility(View.GONE);}else{holder.size6.setVisibility(View.VISIBLE);}
                         holder.size6.setText(model.getSize6());
-                        if (model.getSize7().equals("")){holder.size7.setVisibility(View.GONE);}
+                        if (model.getSize7().equals("")){holder.size7.setVisibility(View.GONE);}else{holder.size7.setVisibility(View.VISIBLE);}
                         holder.size7.setText(model.getSize7());
-                        if (model.getSize8().equals("")){holder.size8.setVisibility(View.GONE);}
+                        if (model.getSize8().equals("")){holder.size8.setVisibility(View.GONE);}else{holder.size8.setVisibility(View.VISIBLE);}
                         holder.size8.setText(model.getSize8());
 
                     }
@@ -199,6 +200,7 @@ public class AdminUserProductsActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        ((FirebaseRecyclerAdapter<?, ?>) productsList.getAdapter()).stopListening();
         // Leaving the screen always ends the activity, so returning to it needs a new launch with
         // the "uid" extra.
         finish();

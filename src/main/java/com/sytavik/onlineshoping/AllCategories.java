@@ -54,6 +54,7 @@ public class AllCategories extends AppCompatActivity {
     boolean heart=false;
     Integer resource;
     SwipeRefreshLayout swiperefresh;
+    FirebaseRecyclerAdapter<Products, ProductViewHolder> adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -150,14 +151,16 @@ public class AllCategories extends AppCompatActivity {
 
     /**
      * Every change of ordering, search or refresh goes through here. Each call creates a fresh
-     * adapter bound to the given query and replaces the previous one on the list.
+     * adapter bound to the given query and replaces the previous one on the list, which stops
+     * listening.
      */
     protected void procesCategory(Query query){
         FirebaseRecyclerOptions<Products> options=
                 new FirebaseRecyclerOptions.Builder<Products>()
                         .setQuery(query,Products.class).build();
 
-        FirebaseRecyclerAdapter<Products, ProductViewHolder> adapter=
+        if (adapter != null) adapter.stopListening();
+        adapter=
                 new FirebaseRecyclerAdapter<Products, ProductViewHolder>(options) {
                     @Override
                     protected void onBindViewHolder(@NonNull final ProductViewHolder holder, int position, @NonNull final Products model) {
@@ -217,9 +220,9 @@ public class AllCategories extends AppCompatActivity {
                                         SimpleDateFormat currentDate=new SimpleDateFormat("MMM dd. yyy");
                                         String date=currentDate.format(currentCalendar.getTime());
 
-                                        // HH is the 24-hour clock, yet the AM/PM marker is still
-                                        // appended, giving strings like "14:05:09 PM".
-                                        SimpleDateFormat currentTime=new SimpleDateFormat("HH:mm:ss a");
+                                        // hh is the 12-hour clock that the AM/PM marker goes with,
+                                        // giving strings like "02:05:09 PM".
+                                        SimpleDateFormat currentTime=new SimpleDateFormat("hh:mm:ss a");
                                         String time=currentTime.format(currentCalendar.getTime());
 
                                         HashMap <String, Object> favoritMap=new HashMap<>();
@@ -247,6 +250,9 @@ public class AllCategories extends AppCompatActivity {
                                                         if (task.isSuccessful()) {
                                                             Toast.makeText(AllCategories.this,
                                                                     "Added to favorite List", Toast.LENGTH_SHORT).show();
+                                                        } else {
+                                                            holder.like_image.setImageResource(R.drawable.ic_baseline_favorite);
+                                                            holder.like_image.setTag(R.drawable.ic_baseline_favorite);
                                                         }
                                                     }
                                                 });
@@ -284,6 +290,12 @@ public class AllCategories extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) adapter.stopListening();
     }
 
     @Override

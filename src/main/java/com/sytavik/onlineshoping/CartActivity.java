@@ -47,6 +47,7 @@ public class CartActivity extends AppCompatActivity {
     private String userPhone;
     private int overTotalPrice = 0;
     private boolean cartEmpty = true;
+    private ValueEventListener totalListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class CartActivity extends AppCompatActivity {
         notesEditText = findViewById(R.id.shipment_notes);
 
         // The total follows the cart: the sum of price times quantity over its lines.
-        userCartRef.addValueEventListener(new ValueEventListener() {
+        totalListener = userCartRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 overTotalPrice = 0;
@@ -138,6 +139,18 @@ public class CartActivity extends AppCompatActivity {
         adapter.startListening();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ((FirebaseRecyclerAdapter<?, ?>) recyclerView.getAdapter()).stopListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userCartRef.removeEventListener(totalListener);
+    }
+
     private void ConfirmOrder() {
         String name = nameEditText.getText().toString();
         String address = addressEditText.getText().toString();
@@ -152,7 +165,7 @@ public class CartActivity extends AppCompatActivity {
         }
         Calendar calForDate = Calendar.getInstance();
         SimpleDateFormat currentDate = new SimpleDateFormat("MMM dd. yyy");
-        SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss a");
+        SimpleDateFormat currentTime = new SimpleDateFormat("hh:mm:ss a");
 
         HashMap<String, Object> ordersMap = new HashMap<>();
         ordersMap.put("name", name);

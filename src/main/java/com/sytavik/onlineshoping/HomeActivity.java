@@ -254,12 +254,19 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         super.onStart();
 
         // onStart builds new adapters and starts their listeners each time, so returning to this
-        // screen rebinds both product rows to fresh queries.
+        // screen rebinds both product rows to fresh queries. onStop stops them.
         beastdeals();
         morescller();
         checkorders();
         // This runs on every start, so the drawer always shows login or logout to match log.
         hideItem();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ((FirebaseRecyclerAdapter<?, ?>) recyclerView.getAdapter()).stopListening();
+        ((FirebaseRecyclerAdapter<?, ?>) recyclerView2.getAdapter()).stopListening();
     }
 
     protected void beastdeals() {
@@ -316,8 +323,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             // plain strings, not timestamps.
                             SimpleDateFormat currentDate = new SimpleDateFormat("MMM dd. yyy");
                             String saveCurrentDate = currentDate.format(callforDate.getTime());
-                            // HH gives 24-hour hours, and a still appends the AM/PM marker.
-                            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss a");
+                            // hh gives 12-hour hours, to go with the AM/PM marker that a appends.
+                            SimpleDateFormat currentTime = new SimpleDateFormat("hh:mm:ss a");
                             String saveCurrentTime = currentTime.format(callforDate.getTime());
 
                             HashMap<String, Object> prodectsmap = new HashMap<>();
@@ -335,10 +342,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             favoritListRef2 = favoritListRef.child("User view").child(Prevalent.currentOnlineUser.getPhone()).child("Favourit Products").child(model.getPid());
 
                             // updateChildren merges these keys into the node. The toast shows only
-                            // on success, and a failed write gives no feedback.
+                            // on success, and a failed write turns the heart back to the outline.
                             favoritListRef2.updateChildren(prodectsmap).addOnCompleteListener(task -> {
                                 if (task.isSuccessful()) {
                                     Toast.makeText(HomeActivity.this, "Added to favorite List", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        holder.like_image.setImageResource(R.drawable.ic_baseline_favorite);
+                                        holder.like_image.setTag(R.drawable.ic_baseline_favorite);
                                     }
                             });
                         }
@@ -415,7 +425,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             Calendar callforDate = Calendar.getInstance();
                             SimpleDateFormat currentDate = new SimpleDateFormat("MMM dd. yyy");
                             String saveCurrentDate = currentDate.format(callforDate.getTime());
-                            SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm:ss a");
+                            SimpleDateFormat currentTime = new SimpleDateFormat("hh:mm:ss a");
                             String saveCurrentTime = currentTime.format(callforDate.getTime());
 
                             HashMap<String, Object> prodectsmap = new HashMap<>();
@@ -432,6 +442,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             favoritListRef2.updateChildren(prodectsmap).addOnCompleteListener(task -> {
                                 if (task.isSuccessful()) {
                                     Toast.makeText(HomeActivity.this, "Added to favorite List", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    holder.like_image.setImageResource(R.drawable.ic_baseline_favorite);
+                                    holder.like_image.setTag(R.drawable.ic_baseline_favorite);
                                 }
                             });
                         }

@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
                 messageMap.put("phone", Prevalent.currentOnlineUser.getPhone());
                 messageMap.put("message", message);
                 messageMap.put("date", new SimpleDateFormat("MMM dd. yyy").format(calForDate.getTime()));
-                messageMap.put("time", new SimpleDateFormat("HH:mm:ss a").format(calForDate.getTime()));
+                messageMap.put("time", new SimpleDateFormat("hh:mm:ss a").format(calForDate.getTime()));
                 messagesRef.push().updateChildren(messageMap);
                 messageEditText.setText("");
             }

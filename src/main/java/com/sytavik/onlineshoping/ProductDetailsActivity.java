@@ -93,6 +93,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
     Integer resource;
     private RecyclerView recyclerView;
     private DatabaseReference ProductsRefmongatzatsela;
+    private DatabaseReference orderRef;
+    private ValueEventListener productListener, orderListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,7 +231,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // CheckOrderState reads the current user's phone, so it only runs for a logged-in user.
-        // Each call adds a new listener on the orders node.
+        // Each call adds a listener on the orders node, and onStop removes it.
         if(Prevalent.currentOnlineUser != null){
             CheckOrderState();
         }
@@ -239,7 +241,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
      * Writes one cart entry keyed by productID, first under "User view" and then, only after that
      * succeeds, the same map under "Admin view". updateChildren merges, so adding the same product
      * again overwrites its fields: quantity is replaced, not summed. The activity closes only when
-     * both writes succeed. If either write fails it stays open with no message, and a failed
+     * both writes succeed. If either write fails it stays open and shows the error, and a failed
      * second write leaves a user-view entry without the admin one.
      */
     private void addingToCartList() {
@@ -250,7 +252,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         SimpleDateFormat currentDate = new SimpleDateFormat("MMM dd. yyy");
         String saveCurrentDate = currentDate.format(calForDate.getTime());
 
-        SimpleDateFormat currentDate2 = new SimpleDateFormat("HH:mm:ss a");
+        SimpleDateFormat currentDate2 = new SimpleDateFormat("hh:mm:ss a");
         String saveCurrentTime = currentDate2.format(calForDate.getTime());
 
         final DatabaseReference Cart_List_Ref = FirebaseDatabase.getInstance().getReference().child("Cart List");
@@ -313,9 +315,13 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                                 // Finishing here returns the user to the previous
                                                 // screen only after both copies are stored.
                                                 ProductDetailsActivity.this.finish();
+                                            } else {
+                                                Toast.makeText(ProductDetailsActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });
+                        } else {
+                            Toast.makeText(ProductDetailsActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -324,11 +330,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
     @SuppressLint({"SetTextI18n", "UseCompatLoadingForDrawables"})
     private void getProductDetails(String productID) {
         DatabaseReference productRef = FirebaseDatabase.getInstance().getReference().child("Products");
-        // This listener stays attached, so every change to the product node re-runs the whole
+        // This listener stays attached until onDestroy, so any product change re-runs the whole
         // block. The texts are refreshed, a new related-products adapter replaces the old one, and
         // every size and color click listener is set again. Sizes and colors already chosen are
         // not cleared by a refresh.
-        productRef.child(productID).addValueEventListener(new ValueEventListener() {
+        productListener = productRef.child(productID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -1170,10 +1176,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
      * leaves state as it was. No code here ever sets it back to "Normal".
      */
     private void CheckOrderState() {
-        DatabaseReference orderRef;
         orderRef = FirebaseDatabase.getInstance().getReference().child("Orders").child(Prevalent.currentOnlineUser.getPhone());
 
-        orderRef.addValueEventListener(new ValueEventListener() {
+        orderListener = orderRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists())
@@ -1200,6 +1205,14 @@ public class ProductDetailsActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        if (orderListener != null) orderRef.removeEventListener(orderListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child("Products").child(productID).removeEventListener(productListener);
+        if (recyclerView.getAdapter() != null) ((FirebaseRecyclerAdapter<?, ?>) recyclerView.getAdapter()).stopListening();
     }
 
     @Override
@@ -1211,8 +1224,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a fresh adapter on each call. It is called from the product listener, so every
-     * product update replaces the related row.
+     * Builds a fresh adapter on each call and stops the one it replaces. It is called from the
+     * product listener, so every product update replaces the related row.
      */
     protected void montgatzatsela() {
         FirebaseRecyclerOptions<Products> options = null;
@@ -1267,7 +1280,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                 SimpleDateFormat currentDate = new SimpleDateFormat("MMM dd. yyy");
                                 String saveCurrentDate = currentDate.format(calForDate.getTime());
 
-                                SimpleDateFormat currentDate2 = new SimpleDateFormat("HH:mm:ss a");
+                                SimpleDateFormat currentDate2 = new SimpleDateFormat("hh:mm:ss a");
                                 String saveCurrentTime = currentDate2.format(calForDate.getTime());
 
                                 HashMap<String, Object> favoritMap = new HashMap<>();
@@ -1289,6 +1302,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                             public void onComplete(@NonNull Task<Void> task) {
                                                 if (task.isSuccessful()) {
                                                     Toast.makeText(ProductDetailsActivity.this, "Added to favorite List", Toast.LENGTH_SHORT).show();
+                                                } else {
+                                                    holder.like_image.setImageResource(R.drawable.ic_baseline_favorite);
+                                                    holder.like_image.setTag(R.drawable.ic_baseline_favorite);
                                                 }
                                             }
                                         });
@@ -1316,6 +1332,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 return holder;
             }
         };
+        if (recyclerView.getAdapter() != null) ((FirebaseRecyclerAdapter<?, ?>) recyclerView.getAdapter()).stopListening();
         recyclerView.setAdapter(adapter);
         // A FirebaseRecyclerAdapter only loads and follows its query after startListening.
         adapter.startListening();

@@ -114,4 +114,10 @@ public class SearchProductsActivity extends AppCompatActivity {
         searchList.setAdapter(adapter);
         adapter.startListening();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.stopListening();
+    }
 }

@@ -70,4 +70,10 @@ public class favourit_list extends AppCompatActivity {
         favouritList.setAdapter(adapter);
         adapter.startListening();
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ((FirebaseRecyclerAdapter<?, ?>) favouritList.getAdapter()).stopListening();
+    }
 }

@@ -1,6 +1,5 @@
 package com.sytavik.onlineshoping;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +28,8 @@ public class messages extends AppCompatActivity {
         showMessages(this, findViewById(R.id.messages_list), FirebaseDatabase.getInstance().getReference().child("Messages"));
     }
 
-    /** Lists the messages of query: the text, then name, phone, date and time. */
-    static void showMessages(Context context, RecyclerView list, Query query) {
+    /** Lists the messages of query while context is started: text, then name, phone, date, time. */
+    static void showMessages(AppCompatActivity context, RecyclerView list, Query query) {
         list.setLayoutManager(new LinearLayoutManager(context));
         FirebaseRecyclerOptions<DataSnapshot> options = new FirebaseRecyclerOptions.Builder<DataSnapshot>()
                 .setQuery(query, new SnapshotParser<DataSnapshot>() {
@@ -39,7 +38,7 @@ public class messages extends AppCompatActivity {
                     public DataSnapshot parseSnapshot(@NonNull DataSnapshot snapshot) {
                         return snapshot;
                     }
-                }).build();
+                }).setLifecycleOwner(context).build();
         FirebaseRecyclerAdapter<DataSnapshot, RecyclerView.ViewHolder> adapter = new FirebaseRecyclerAdapter<DataSnapshot, RecyclerView.ViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull DataSnapshot model) {

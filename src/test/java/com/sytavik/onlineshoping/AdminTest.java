@@ -8,14 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.TestDatabase;
 import com.sytavik.onlineshoping.Prevalent.Prevalent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,7 +113,11 @@ public class AdminTest extends ShopTest {
         orderOfMona("");
         AdminNewOrdersActivity orders = start(AdminNewOrdersActivity.class);
         rows(orders, R.id.orders_list).get(0).performClick();
-        choose(0);
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        // The cart's answer is handled only after RemoverOrder's four seconds: the order waits for it.
+        Thread.sleep(4500);
+        assertEquals("Mona", read("Orders/0100/name"));
         assertEquals(3L, read("Products/p1/quantity"));
         assertEquals(3L, read("Categories/Summer women/p1/quantity"));
         assertNull(read("Products/p4"));
@@ -149,6 +158,18 @@ public class AdminTest extends ShopTest {
     }
 
     @Test
+    public void ordersListListensOnlyWhileTheScreenIsStarted() {
+        orderOfMona("");
+        ActivityController<AdminNewOrdersActivity> orders = open(AdminNewOrdersActivity.class);
+        assertEquals(2, TestDatabase.listeners());
+        orders.pause().stop();
+        assertEquals(0, TestDatabase.listeners());
+        orders.restart().resume();
+        assertEquals(2, TestDatabase.listeners());
+        assertEquals(Arrays.asList("Mona"), texts(orders.get(), R.id.orders_list, R.id.order_user_name));
+    }
+
+    @Test
     public void cancelRemovesTheOrderAndKeepsStock() throws InterruptedException {
         orderOfMona("");
         AdminNewOrdersActivity orders = start(AdminNewOrdersActivity.class);
@@ -163,7 +184,10 @@ public class AdminTest extends ShopTest {
     @Test
     public void userProductsListLinesAndRemovingOneRewritesTheTotal() {
         orderOfMona("");
-        AdminUserProductsActivity lines = start(AdminUserProductsActivity.class, "uid", "0100");
+        db("Cart List/Admin view/0100/Products/p4/color2").setValue(-256);
+        db("Cart List/Admin view/0100/Products/p4/size1").setValue("L");
+        ActivityController<AdminUserProductsActivity> screen = open(AdminUserProductsActivity.class, "uid", "0100");
+        AdminUserProductsActivity lines = screen.get();
         assertEquals(Arrays.asList("Bag", "Coat"), texts(lines, R.id.products_list, R.id.cart_product_name));
         assertEquals("Quantity : 2", texts(lines, R.id.products_list, R.id.cart_product_quantity).get(0));
         View bag = rows(lines, R.id.products_list).get(0);
@@ -171,6 +195,14 @@ public class AdminTest extends ShopTest {
         assertEquals(View.GONE, bag.findViewById(R.id.yellow).getVisibility());
         assertEquals(View.GONE, bag.findViewById(R.id.size1).getVisibility());
         assertEquals("M", ((TextView) bag.findViewById(R.id.size2)).getText().toString());
+        // A row that hid Bag's missing colour and size shows Coat's when it is recycled for Coat.
+        RecyclerView list = lines.findViewById(R.id.products_list);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(recycled, 0);
+        adapter.bindViewHolder(recycled, 1);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.yellow).getVisibility());
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.size1).getVisibility());
 
         bag.performClick();
         choose(0);
@@ -183,5 +215,7 @@ public class AdminTest extends ShopTest {
         choose(0);
         idle();
         assertEquals("0", read("Orders/0100/totalAmount"));
+        screen.pause().stop();
+        assertEquals(0, TestDatabase.listeners());
     }
 }

@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.firebase.database.TestDatabase;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -38,12 +41,17 @@ public class AllCategoriesTest extends ShopTest {
 
     @Test
     public void searchKeepsOnlyNamesStartingWithTheText() {
-        AllCategories screen = open();
+        ActivityController<AllCategories> controller = open(AllCategories.class, "image_name", "Summer women", "image_name_en", "Summer ladies");
+        AllCategories screen = controller.get();
         SearchView search = screen.findViewById(R.id.search_product_name);
         search.setQuery("Be", false);
         assertEquals(Arrays.asList("Belt"), names(screen));
         search.setQuery("B", false);
         assertEquals(Arrays.asList("Bag", "Belt"), names(screen));
+        // Only the list's current adapter listens, and none once the screen is gone.
+        assertEquals(2, TestDatabase.listeners());
+        controller.pause().stop().destroy();
+        assertEquals(0, TestDatabase.listeners());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,13 +145,18 @@ public abstract class ShopTest {
     }
 
     static <T extends Activity> T start(Class<T> type, String... extras) {
+        return open(type, extras).get();
+    }
+
+    /** Starts the screen as start does and hands back its lifecycle. */
+    static <T extends Activity> ActivityController<T> open(Class<T> type, String... extras) {
         Intent intent = new Intent(Robolectric.setupActivity(Activity.class), type);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         idle();
-        return activity;
+        return screen;
     }
 
     /** The activity the screen asked to start last, or null. */

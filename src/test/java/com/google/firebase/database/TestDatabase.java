@@ -14,4 +14,12 @@ public class TestDatabase {
         }
         db.getReference().setValue(data);
     }
+
+    /** How many listeners are attached now. */
+    public static int listeners() {
+        FirebaseDatabase db = FirebaseDatabase.getInstance();
+        synchronized (db.lock) {
+            return db.registrations.size();
+        }
+    }
 }
