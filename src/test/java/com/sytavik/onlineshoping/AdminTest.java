@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.TestDatabase;
@@ -20,7 +18,6 @@ import com.sytavik.onlineshoping.Prevalent.Prevalent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,8 +110,7 @@ public class AdminTest extends ShopTest {
         orderOfMona("");
         AdminNewOrdersActivity orders = start(AdminNewOrdersActivity.class);
         rows(orders, R.id.orders_list).get(0).performClick();
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        tap(0);
         // The cart's answer is handled only after RemoverOrder's four seconds: the order waits for it.
         Thread.sleep(4500);
         assertEquals("Mona", read("Orders/0100/name"));

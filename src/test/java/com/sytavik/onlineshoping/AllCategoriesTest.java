@@ -21,7 +21,11 @@ import java.util.List;
 public class AllCategoriesTest extends ShopTest {
 
     private AllCategories open() {
-        return start(AllCategories.class, "image_name", "Summer women", "image_name_en", "Summer ladies");
+        return summerWomen().get();
+    }
+
+    private static ActivityController<AllCategories> summerWomen() {
+        return open(AllCategories.class, "image_name", "Summer women", "image_name_en", "Summer ladies");
     }
 
     private static List<String> names(AllCategories screen) {
@@ -41,7 +45,7 @@ public class AllCategoriesTest extends ShopTest {
 
     @Test
     public void searchKeepsOnlyNamesStartingWithTheText() {
-        ActivityController<AllCategories> controller = open(AllCategories.class, "image_name", "Summer women", "image_name_en", "Summer ladies");
+        ActivityController<AllCategories> controller = summerWomen();
         AllCategories screen = controller.get();
         SearchView search = screen.findViewById(R.id.search_product_name);
         search.setQuery("Be", false);

@@ -164,11 +164,16 @@ public abstract class ShopTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Picks item of the dialog the screen showed last, as a tap on it would. */
+    /** Picks item of the dialog the screen showed last, as a tap would, and runs what it posts. */
     static void choose(int item) {
+        tap(item);
+        idle();
+    }
+
+    /** Picks item of the dialog the screen showed last, leaving what it posts waiting. */
+    static void tap(int item) {
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
-        idle();
     }
 
     static String toast() {
