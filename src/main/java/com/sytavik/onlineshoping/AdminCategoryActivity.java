@@ -53,7 +53,7 @@ public class AdminCategoryActivity extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ordersRef = FirebaseDatabase.getInstance().getReference().child("Orders");
-        LogoutBtn = (Button) findViewById(R.id.admin_logout_btn);
+        LogoutBtn = findViewById(R.id.admin_logout_btn);
         LogoutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -254,13 +254,13 @@ public class AdminNewOrdersActivity extends AppCompatActivity {
                         // stay index-aligned. A line missing any of the three children throws from
                         // requireNonNull.
                         for (DataSnapshot mydatasnapshot : snapshot.getChildren()) {
-                            remotePid.add(new String(Objects.requireNonNull(mydatasnapshot.child("pid").getValue()).toString()));
+                            remotePid.add(Objects.requireNonNull(mydatasnapshot.child("pid").getValue()).toString());
                         }
                         for (DataSnapshot mydatasnapshot : snapshot.getChildren()) {
-                            remotequn.add(new String(Objects.requireNonNull(mydatasnapshot.child("quantity").getValue()).toString()));
+                            remotequn.add(Objects.requireNonNull(mydatasnapshot.child("quantity").getValue()).toString());
                         }
                         for (DataSnapshot mydatasnapshot : snapshot.getChildren()) {
-                            categoryname.add(new String(Objects.requireNonNull(mydatasnapshot.child("category").getValue()).toString()));
+                            categoryname.add(Objects.requireNonNull(mydatasnapshot.child("category").getValue()).toString());
                         }
 
                         for (count = 0; count < remotePid.size(); count++) {

@@ -189,8 +189,7 @@ public class AdminUserProductsActivity extends AppCompatActivity {
                     public CartViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                         View view= LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.cart_items_layout,parent,false);
-                        CartViewHolder holder=new CartViewHolder(view);
-                        return holder;
+                        return new CartViewHolder(view);
                     }
                 };
         productsList.setAdapter(adapter);
@@ -221,7 +220,7 @@ public class AdminUserProductsActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot dataSnapshot:snapshot.getChildren()){
-                    remoteprice.add(new String(Objects.requireNonNull(dataSnapshot.child("price").getValue()).toString()));
+                    remoteprice.add(Objects.requireNonNull(dataSnapshot.child("price").getValue()).toString());
                     remotequantity.add(Objects.requireNonNull(dataSnapshot.child("quantity").getValue()).toString());
                 }
                 for (int i=0;i<remoteprice.size();i++){

@@ -119,7 +119,7 @@ public class AllCategories extends AppCompatActivity {
                 swiperefresh.setRefreshing(false);
             }
         });
-        SearchView searchView = (SearchView)findViewById(R.id.search_product_name);
+        SearchView searchView = findViewById(R.id.search_product_name);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
@@ -279,8 +279,7 @@ public class AllCategories extends AppCompatActivity {
                     public ProductViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                         View view=LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.product_items_layout,parent,false);
-                        ProductViewHolder holder=new ProductViewHolder(view);
-                        return holder;
+                        return new ProductViewHolder(view);
                     }
                 };
         recycler_menu_categores.setAdapter(adapter);

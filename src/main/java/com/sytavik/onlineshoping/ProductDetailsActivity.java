@@ -181,10 +181,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for(DataSnapshot snapshot1 : snapshot.getChildren()){
-                    remoteimages.add(new SlideModel((Objects.requireNonNull(snapshot1.child("images").getValue())).toString(), ScaleTypes.CENTER_INSIDE));
+                    remoteimages.add(new SlideModel(Objects.requireNonNull(snapshot1.child("images").getValue()).toString(), ScaleTypes.CENTER_INSIDE));
                 }
                 for(DataSnapshot snapshot2 : snapshot.getChildren()){
-                    linkimages.add(new String((Objects.requireNonNull(snapshot2.child("images").getValue())).toString()));
+                    linkimages.add(Objects.requireNonNull(snapshot2.child("images").getValue()).toString());
                 }
                 mainslider.setImageList(remoteimages, ScaleTypes.FIT);
                 mainslider.setItemClickListener(new ItemClickListener() {
@@ -192,7 +192,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     public void onItemSelected(int i) {
                         // i is the slider position. It is a valid index into linkimages because
                         // both lists were filled from the same children.
-                        String link = (String) linkimages.get((int) i);
+                        String link = linkimages.get(i);
                         Intent intent = new Intent(ProductDetailsActivity.this, ImageSliderWithZoom.class);
                         intent.putExtra("link", link);
                         // The zoom screen gets both the tapped image link and the product id.
@@ -216,7 +216,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         Paper.init(this);
 
         // recyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_menu);
+        recyclerView = findViewById(R.id.recycler_menu);
         recyclerView.setHasFixedSize(false);
         // A span count of 1 with horizontal orientation gives a single scrolling row.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1,RecyclerView.HORIZONTAL, false);
@@ -1228,13 +1228,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
      * product listener, so every product update replaces the related row.
      */
     protected void montgatzatsela() {
-        FirebaseRecyclerOptions<Products> options = null;
         // The related row shows at most four products from the same category whose "pname" sorts
         // strictly after this product's name. The name is read from the TextView, so this must run
         // after productName has been filled. For names Bag, Belt, Cap, Coat, Hat and Scarf with
         // the current product Belt, the row shows Cap, Coat, Hat and Scarf. For the last name in
         // sort order the row is empty.
-        options = new FirebaseRecyclerOptions.Builder<Products>().setQuery(ProductsRefmongatzatsela.orderByChild("pname").startAfter(productName.getText().toString()).limitToFirst(4), Products.class).build();
+        FirebaseRecyclerOptions<Products> options = new FirebaseRecyclerOptions.Builder<Products>().setQuery(ProductsRefmongatzatsela.orderByChild("pname").startAfter(productName.getText().toString()).limitToFirst(4), Products.class).build();
         final FirebaseRecyclerAdapter<Products, ProductViewHolder> adapter = new FirebaseRecyclerAdapter<Products, ProductViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull ProductViewHolder holder, int position,@NonNull Products model) {
@@ -1328,8 +1327,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 // The view is inflated against the parent but not attached, because the
                 // RecyclerView adds it itself.
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_items_layout, parent, false);
-                ProductViewHolder holder = new ProductViewHolder(view);
-                return holder;
+                return new ProductViewHolder(view);
             }
         };
         if (recyclerView.getAdapter() != null) ((FirebaseRecyclerAdapter<?, ?>) recyclerView.getAdapter()).stopListening();
