@@ -48,9 +48,9 @@ public class AdminNewOrdersActivity extends AppCompatActivity {
      * userPhone is overwritten by every bind, so it holds the phone of the last row drawn. The
      * charged path resets it to the tapped order's phone before reading the cart.
      */
-    String userPhone, categorynamee;
-    String Individual;
-    String Individualqun;
+    String userPhone, lineCategory;
+    String linePid;
+    String lineQuantity;
     int count;
     int Product_quantity;
     private ProgressDialog loadingBar;
@@ -264,15 +264,14 @@ public class AdminNewOrdersActivity extends AppCompatActivity {
                         }
 
                         for (count = 0; count < remotePid.size(); count++) {
-                            Individual = remotePid.get(count);
-                            categorynamee = categoryname.get(count);
-                            Individualqun = remotequn.get(count);
+                            linePid = remotePid.get(count);
+                            lineCategory = categoryname.get(count);
+                            lineQuantity = remotequn.get(count);
                             // The quantity must be an integer string. Anything else throws
                             // NumberFormatException and stops the remaining lines.
-                            int IndividualquninInteger = Integer.parseInt(Individualqun);
-                            // The values are passed as arguments because count, Individual and the
+                            // The values are passed as arguments because count, linePid and the
                             // other fields change before the async callbacks run.
-                            SaveNewQuntyToDatabase(Individual, IndividualquninInteger, categorynamee);
+                            SaveNewQuntyToDatabase(linePid, Integer.parseInt(lineQuantity), lineCategory);
 
                         }
                         RemoverOrder(uID);

@@ -43,7 +43,7 @@ import java.util.HashMap;
  * favorites.
  */
 public class AllCategories extends AppCompatActivity {
-    String m,langougee;
+    String categoryName,categoryTitle;
     private RecyclerView recycler_menu_categores;
     RecyclerView.LayoutManager layoutManager;
     ImageView backbtn;
@@ -87,22 +87,22 @@ public class AllCategories extends AppCompatActivity {
         Intent intent=getIntent();
         // "image_name" is both the category key in the database and the value passed on to the
         // detail screen. The extras must exist, or getExtras() returns null here.
-        m=intent.getExtras().getString("image_name");
+        categoryName=intent.getExtras().getString("image_name");
 
-        reference= FirebaseDatabase.getInstance().getReference().child("Categories").child(m);
+        reference= FirebaseDatabase.getInstance().getReference().child("Categories").child(categoryName);
 
         // "image_name_en" is used only as the on-screen title.
-        langougee=intent.getExtras().getString("image_name_en");
+        categoryTitle=intent.getExtras().getString("image_name_en");
 
         // This one category name is not read from Categories. It opens SearchProductsActivity with
         // "admins" set to "Users" and closes this screen.
-        if (m.equals("جميع المنتجات")){
+        if (categoryName.equals("جميع المنتجات")){
             Intent intent_all_products = new Intent(AllCategories.this, SearchProductsActivity.class);
             intent_all_products.putExtra("admins","Users");
             startActivity(intent_all_products);
             finish();
         }else {
-            textView.setText(langougee);
+            textView.setText(categoryTitle);
             query = reference.orderByChild("pid");
             procesCategory(query);
         }
@@ -181,7 +181,7 @@ public class AllCategories extends AppCompatActivity {
                                 // The category name travels along with the product id to the
                                 // detail screen.
                                 intent.putExtra("pid",model.getPid());
-                                intent.putExtra("image_name",m);
+                                intent.putExtra("image_name",categoryName);
                                 startActivity(intent);
                             }
                         });

@@ -256,7 +256,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // onStart builds new adapters and starts their listeners each time, so returning to this
         // screen rebinds both product rows to fresh queries. onStop stops them.
         beastdeals();
-        morescller();
+        moreSales();
         checkorders();
         // This runs on every start, so the drawer always shows login or logout to match log.
         hideItem();
@@ -377,7 +377,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         adapter.startListening();
     }
 
-    protected void morescller() {
+    protected void moreSales() {
         FirebaseRecyclerOptions<Products> options = new FirebaseRecyclerOptions.Builder<Products>()
                 .setQuery(ProductsRef.orderByChild("moresale").startAt("add more beast").endAt("add more beast\uf8ff"), Products.class)
                 .build();
@@ -567,11 +567,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
             final CharSequence[] items = {getString(R.string.phone1), getString(R.string.phone2)};
 
-            AlertDialog.Builder menu9 = new AlertDialog.Builder(HomeActivity.this);
-            menu9.setTitle(R.string.phone);
+            AlertDialog.Builder phoneMenu = new AlertDialog.Builder(HomeActivity.this);
+            phoneMenu.setTitle(R.string.phone);
             setFinishOnTouchOutside(true);
 
-            menu9.setItems(items, (dialog, item1) -> {
+            phoneMenu.setItems(items, (dialog, item1) -> {
                 if (item1 == 0) {
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + items[0])));
                 }
@@ -580,7 +580,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 }
             });
 
-            menu9.show();
+            phoneMenu.show();
         }
         // Whatever item is picked, the drawer closes. Returning true marks the item as handled.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);

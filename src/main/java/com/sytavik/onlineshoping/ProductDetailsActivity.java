@@ -65,7 +65,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     private String productID = "", state = "Normal", size1_chose="", size2_chose="", size3_chose="",
             size4_chose="", size5_chose="", size6_chose="", size7_chose="", size8_chose="";
     private ImageSlider mainslider;
-    private String cartImage, mm, categoryname;
+    private String cartImage, sourceCategory, categoryname;
     private TextView size1, size2, size3, size4, size5, size6, size7, size8;
     int price, Product_namber;
     CircleImageView green,red,yellow,blue,black,blue_violet, orange, brown;
@@ -92,7 +92,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
      */
     Integer resource;
     private RecyclerView recyclerView;
-    private DatabaseReference ProductsRefmongatzatsela;
+    private DatabaseReference relatedProductsRef;
     private DatabaseReference orderRef;
     private ValueEventListener productListener, orderListener;
 
@@ -164,9 +164,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // getExtras() must be non-null, so every launch of this screen has to carry extras. "pid"
         // is read here a second time, besides productID. A relaunch from the related row only sets
-        // "pid", so mm is null for that instance.
+        // "pid", so sourceCategory is null for that instance.
         String pid = intent.getExtras().getString("pid");
-        mm = intent.getExtras().getString("image_name");
+        sourceCategory = intent.getExtras().getString("image_name");
         mainslider = findViewById(R.id.product_image_details);
 
         final List<SlideModel> remoteimages = new ArrayList<>();
@@ -252,8 +252,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
         SimpleDateFormat currentDate = new SimpleDateFormat("MMM dd. yyy");
         String saveCurrentDate = currentDate.format(calForDate.getTime());
 
-        SimpleDateFormat currentDate2 = new SimpleDateFormat("hh:mm:ss a");
-        String saveCurrentTime = currentDate2.format(calForDate.getTime());
+        SimpleDateFormat currentTime = new SimpleDateFormat("hh:mm:ss a");
+        String saveCurrentTime = currentTime.format(calForDate.getTime());
 
         final DatabaseReference Cart_List_Ref = FirebaseDatabase.getInstance().getReference().child("Cart List");
         final HashMap<String, Object> CartMap = new HashMap<>();
@@ -357,11 +357,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     Product_namber = products.getQuantity();
                     categoryname = products.getCategory();
                     // The order matters here. categoryname must be read before this reference is
-                    // built, and the name text must be set before montgatzatsela runs, because the
+                    // built, and the name text must be set before relatedProducts runs, because the
                     // query depends on both. A product without a category has no category path to
                     // read from.
-                    ProductsRefmongatzatsela = FirebaseDatabase.getInstance().getReference().child("Categories").child(categoryname);
-                    montgatzatsela();
+                    relatedProductsRef = FirebaseDatabase.getInstance().getReference().child("Categories").child(categoryname);
+                    relatedProducts();
                     price = products.getPrice();
                     size1.setText(products.getSize1());
                     size2.setText(products.getSize2());
@@ -1219,7 +1219,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent();
-        intent.putExtra("image_name", mm);
+        intent.putExtra("image_name", sourceCategory);
         finish();
     }
 
@@ -1227,13 +1227,13 @@ public class ProductDetailsActivity extends AppCompatActivity {
      * Builds a fresh adapter on each call and stops the one it replaces. It is called from the
      * product listener, so every product update replaces the related row.
      */
-    protected void montgatzatsela() {
+    protected void relatedProducts() {
         // The related row shows at most four products from the same category whose "pname" sorts
         // strictly after this product's name. The name is read from the TextView, so this must run
         // after productName has been filled. For names Bag, Belt, Cap, Coat, Hat and Scarf with
         // the current product Belt, the row shows Cap, Coat, Hat and Scarf. For the last name in
         // sort order the row is empty.
-        FirebaseRecyclerOptions<Products> options = new FirebaseRecyclerOptions.Builder<Products>().setQuery(ProductsRefmongatzatsela.orderByChild("pname").startAfter(productName.getText().toString()).limitToFirst(4), Products.class).build();
+        FirebaseRecyclerOptions<Products> options = new FirebaseRecyclerOptions.Builder<Products>().setQuery(relatedProductsRef.orderByChild("pname").startAfter(productName.getText().toString()).limitToFirst(4), Products.class).build();
         final FirebaseRecyclerAdapter<Products, ProductViewHolder> adapter = new FirebaseRecyclerAdapter<Products, ProductViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull ProductViewHolder holder, int position,@NonNull Products model) {
@@ -1279,8 +1279,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                 SimpleDateFormat currentDate = new SimpleDateFormat("MMM dd. yyy");
                                 String saveCurrentDate = currentDate.format(calForDate.getTime());
 
-                                SimpleDateFormat currentDate2 = new SimpleDateFormat("hh:mm:ss a");
-                                String saveCurrentTime = currentDate2.format(calForDate.getTime());
+                                SimpleDateFormat currentTime = new SimpleDateFormat("hh:mm:ss a");
+                                String saveCurrentTime = currentTime.format(calForDate.getTime());
 
                                 HashMap<String, Object> favoritMap = new HashMap<>();
                                 favoritMap.put("pid", model.getPid());
